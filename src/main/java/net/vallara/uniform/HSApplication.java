@@ -3,6 +3,8 @@ package net.vallara.uniform;
 import android.app.Application;
 import android.content.Context;
 
+import config.HyperConfig;
+import data.HyperdataManager;
 import settings.HyperSettings;
 import settings.SettingsManager;
 import utils.Logger;

@@ -1,5 +1,6 @@
 package com.bravoria.colorphone.gdpr;
 
+import config.HyperConfig;
 import consent.Ids;
 import consent.Layouts;
 import consent.SettingsDialogFragment;
@@ -22,9 +23,9 @@ import androidx.core.content.ContextCompat;
 
 import com.tormerio.app.framework.activity.HSAppCompatActivity;
 
-import h5.DelayedTask;
 import h5.DisplayUtils;
 import l6.ConsentState;
+import task.DelayedTask;
 import y6.ConsentManager;
 
 /**

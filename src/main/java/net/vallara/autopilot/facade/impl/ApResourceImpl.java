@@ -18,8 +18,8 @@ public final class ApResourceImpl implements ApResource, Parcelable {
     private final net.vallara.autopilot.module.base.ApResource resource;
 
     public ApResourceImpl(@NonNull String value, @NonNull String name, @NonNull ResourceType resourceType) {
-        // Any ResourceType other than LOCAL becomes REMOTE origin.
-        net.vallara.autopilot.module.base.ApResource.ResourceOrigin origin = (resourceType.equals(ResourceType.LOCAL)) ? net.vallara.autopilot.module.base.ApResource.ResourceOrigin.LOCAL : net.vallara.autopilot.module.base.ApResource.ResourceOrigin.REMOTE;
+        // TYPE_B is the local type; any other ResourceType becomes REMOTE origin.
+        net.vallara.autopilot.module.base.ApResource.ResourceOrigin origin = (resourceType.equals(ResourceType.TYPE_B)) ? net.vallara.autopilot.module.base.ApResource.ResourceOrigin.LOCAL : net.vallara.autopilot.module.base.ApResource.ResourceOrigin.REMOTE;
         this.resource = new net.vallara.autopilot.module.base.ApResource(value, name, origin);
     }
 

@@ -41,12 +41,12 @@ public class MembersImpl implements ApMembers, Parcelable {
         if (ApResource.class.equals(cls)) {
             final ResourceValue v = findMember(name, ResourceValue.class);
             if (v != null) {
-                config = (T) new ApResourceImpl(v.getValue(), v.getName(), v.getResourceType());
+                config = (T) new ApResourceImpl(v.getValue(), v.getLabel(), v.getType());
             } else {
                 config = null;
             }
         } else {
-            // Other types get the member's raw value under an unchecked cast.
+            // Other types get the member's value, checked against cls.
             config = findMember(name, cls);
         }
 
@@ -99,8 +99,8 @@ public class MembersImpl implements ApMembers, Parcelable {
     }
 
     /**
-     * Returns null when there is no members value, no member with that name, or reading its value
-     * throws. Only the last case is logged here, as a value error.
+     * Returns null when there is no members value, no member with that name, or its value is not a
+     * cls. Only the last case is logged here, as a value error.
      */
     private <T> T findMember(@NonNull String memberName, @NonNull Class<T> cls) {
         final MembersValue value = this.membersValue;
@@ -112,7 +112,7 @@ public class MembersImpl implements ApMembers, Parcelable {
             return null;
         }
         try {
-            return (T) member.getValue();
+            return cls.cast(member.getValue());
         } catch (Exception e) {
             logValueError(memberName, e.toString());
             return null;

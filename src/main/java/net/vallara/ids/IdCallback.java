@@ -1,0 +1,5 @@
+package net.vallara.ids;
+
+public interface IdCallback<T> {
+    void onComplete(T result);
+}

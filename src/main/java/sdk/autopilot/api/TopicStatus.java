@@ -1,0 +1,5 @@
+package sdk.autopilot.api;
+
+public interface TopicStatus {
+    boolean hasGotVariation();
+}
