@@ -14,11 +14,20 @@ public class SessionTracker {
     private static final String TAG = "AP_SessionTracker";
     private static SessionTracker instance;
 
+    private final Context appContext;
     private final Set<String> startedActivities = new HashSet<>();
 
+    private SessionTracker(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    /**
+     * The tracker of the running app: a new Application starts with no started activities.
+     */
     public static synchronized SessionTracker getInstance(Context context) {
-        if (instance == null) {
-            instance = new SessionTracker();
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new SessionTracker(appContext);
         }
         return instance;
     }
