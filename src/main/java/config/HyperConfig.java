@@ -12,7 +12,7 @@ public class HyperConfig {
     /**
      * The app's colours and icons, as the framework's screens read them.
      */
-    public static Builder defaults = new Builder(null);
+    public static final Builder defaults = new Builder(null);
 
     private static HyperConfig instance;
 
