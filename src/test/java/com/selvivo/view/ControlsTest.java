@@ -22,8 +22,8 @@ import com.ralraria.ledflashlight.mini.view.CircleOverlayView;
 import com.ralraria.ledflashlight.mini.view.MapCompassView;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,8 +111,7 @@ public class ControlsTest {
         overlay.hideWithAnimation(flash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, flash.getVisibility());
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) logged.add(item.msg);
+        List<String> logged = ShadowLog.getLogsForTag("FlurryAgent").stream().map(item -> item.msg).collect(Collectors.toList());
         assertTrue(logged.toString(), logged.contains("logEvent: in_animation_end values=null"));
     }
 

@@ -17,18 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionProviderTest {
 
     private static List<String> sessionLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AP_SessionTracker")) {
-            lines.add(item.msg);
-        }
-        return lines;
+        return ShadowLog.getLogsForTag("AP_SessionTracker").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     @Test
