@@ -130,13 +130,14 @@ public class IDsProvider extends ContentProvider {
     }
 
     /**
-     * Runs on the shared single-thread scheduler while holding lock. call() therefore waits until
-     * the advertising-id lookup finishes.
+     * Runs on the shared single-thread scheduler. The advertising-id lookup runs before lock is
+     * taken, so call() answers with the stored values meanwhile.
      */
     private void refreshIds(final @NonNull Context context, @NonNull SharedPreferences prefs) {
         scheduler.schedule(() -> {
+            final String fetchedGaid = fetchGaid(context);
             synchronized (lock) {
-                gaid = fetchGaid(context);
+                gaid = fetchedGaid;
                 final SharedPreferences.Editor editor = prefs.edit();
                 final boolean gid = isValidId(gaid);
                 if (gid) {

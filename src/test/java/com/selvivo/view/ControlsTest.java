@@ -129,6 +129,9 @@ public class ControlsTest {
         assertEquals(0, north.getPixel(96, 32));
         assertEquals(0, south.getPixel(32, 32));
         assertEquals(red, south.getPixel(96, 32));
+        Snapshot.instant = false; // eases from the 180 just drawn, so still near south
+        Snapshot.azimuth = 90;
+        assertEquals(red, draw(compass, 64, 64, 128).getPixel(96, 32));
     }
 
     @Test

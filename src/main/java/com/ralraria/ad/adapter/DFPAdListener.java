@@ -26,8 +26,7 @@ class DFPAdListener extends a_2 {
 
     @Override
     public void onAdLeftApplication() {
-        // Leaving the application also counts as a banner click and is reported before the leave.
-        adapter.adapterDidClickBannerAd();
+        // The tap was already counted as a click in onAdOpened.
         adapter.adapterWillLeaveApplication();
     }
 

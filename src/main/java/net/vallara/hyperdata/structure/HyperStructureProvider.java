@@ -1,6 +1,7 @@
 package net.vallara.hyperdata.structure;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -59,7 +60,7 @@ public class HyperStructureProvider extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = uriMatcher.match(uri);
         if (code == structureMatchCode) {
-            database.delete("STRUCTURE_INFO_TABLE", selection, selectionArgs);
+            return database.delete("STRUCTURE_INFO_TABLE", selection, selectionArgs);
         }
         return 0;
     }
@@ -73,7 +74,8 @@ public class HyperStructureProvider extends ContentProvider {
     public synchronized Uri insert(Uri uri, ContentValues values) {
         int code = uriMatcher.match(uri);
         if (code == structureMatchCode) {
-            database.insert("STRUCTURE_INFO_TABLE", "", values);
+            long id = database.insert("STRUCTURE_INFO_TABLE", "", values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
         }
         return null;
     }

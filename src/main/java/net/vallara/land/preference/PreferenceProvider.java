@@ -12,6 +12,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Set;
+
 import utils.Logger;
 
 public class PreferenceProvider extends ContentProvider {
@@ -171,13 +173,19 @@ public class PreferenceProvider extends ContentProvider {
             }
             case "METHOD_CLEAR": {
                 Logger.debug(TAG, fileName + " - provider clear from SP");
+                Set<String> keys = sharedPreferences.getAll().keySet();
                 sharedPreferences.edit().clear().apply();
+                for (String key : keys) {
+                    notifyPreferenceChanged(fileName, key);
+                }
                 break;
             }
             case "METHOD_REMOVE": {
                 String key = extras.getString("EXTRA_KEY");
 
                 sharedPreferences.edit().remove(key).apply();
+
+                notifyPreferenceChanged(fileName, key);
                 break;
             }
             default:

@@ -50,23 +50,22 @@ public class MapCompassView extends ImageView {
                 canvas.save();
                 // Wraps the difference into −180..180 to pick the shorter turn. For example, 350 −
                 // 10 gives (880 % 360) − 180 = −20.
+                // The dial eases 0.1 degree a frame from the last drawn angle towards the azimuth.
                 if((Snapshot.azimuth - lastAngle + 540) % 360 - 180 > 0){
-                    canvas.rotate(0.1f, getPaddingLeft() + centerX, getPaddingTop() + centerY);
+                    lastAngle += 0.1f;
                 }else{
-                    canvas.rotate(-0.1f, getPaddingLeft() + centerX, getPaddingTop() + centerY);
+                    lastAngle -= 0.1f;
                 }
+                canvas.rotate(lastAngle, getPaddingLeft() + centerX, getPaddingTop() + centerY);
                 canvas.drawBitmap(compassBitmap, 0, 0, paint);
                 canvas.restore();
-                lastAngle = Snapshot.azimuth;
             }else{
                 canvas.save();
                 canvas.rotate(Snapshot.azimuth, getPaddingLeft() + centerX, getPaddingTop() + centerY);
                 canvas.drawBitmap(compassBitmap, (getWidth() - compassBitmap.getWidth()) / 2, (getHeight() - compassBitmap.getHeight()) / 2, paint);
                 canvas.restore();
+                lastAngle = Snapshot.azimuth;
             }
-            // Updated on every non-instant frame, so the next comparison uses the azimuth just
-            // read.
-            lastAngle = Snapshot.azimuth;
         }
 
     }

@@ -153,7 +153,7 @@ public class AmazonInterstitialAdapter extends AcbInterstitialAdapter {
 
                     @Override
                     public void a(final com.amazon.device.ads.a_2 error) { //no dtbAd is returned if this method is called
-                        RequestTracker.end(amazonTrackingId);
+                        RequestTracker.endWithFailure(amazonTrackingId);
                         // The error object may be null, in which case "Unknown error" is reported.
                         String errorMessage = "Unknown error";
 

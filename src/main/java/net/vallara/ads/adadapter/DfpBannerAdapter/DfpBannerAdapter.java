@@ -228,7 +228,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     @Override
     public void unregisterAd() {
         // Sub-adapters are unregistered first, so each one releases its own ad.
-        for (int i = 0; i < adapters.size(); i++) {
+        for (int i = 0; adapters != null && i < adapters.size(); i++) {
             AcbAdapter su = adapters.get(i);
             su.unregisterAd();
         }

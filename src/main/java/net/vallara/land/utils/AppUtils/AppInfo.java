@@ -36,6 +36,7 @@ public class AppInfo implements Parcelable {
         dest.writeString(packageName);
         dest.writeString(versionName);
         dest.writeLong(updateTime);
+        dest.writeString(appLabel);
         dest.writeString(signature);
         dest.writeInt(isSystemApp ? 1 : 0);
         dest.writeInt(isEnabled ? 1 : 0);
@@ -47,6 +48,7 @@ public class AppInfo implements Parcelable {
         packageName = in.readString();
         versionName = in.readString();
         updateTime = in.readLong();
+        appLabel = in.readString();
         signature = in.readString();
         isSystemApp = in.readInt() == 1;
         isEnabled = in.readInt() == 1;

@@ -25,6 +25,7 @@ public class AppInfoTest {
         assertEquals("com.example.app".hashCode(), info.hashCode());
         // No setters: this test shares the package, so it fills the protected fields directly.
         info.versionName = "2.1";
+        info.appLabel = "Example App";
         info.updateTime = 1234567890123L;
         info.signature = "sig";
         info.isSystemApp = true;
@@ -37,6 +38,7 @@ public class AppInfoTest {
         p.recycle();
 
         assertEquals("com.example.app".hashCode(), back.hashCode());
+        assertEquals("Example App", back.appLabel);
         assertArrayEquals(bytes(info), bytes(back));
     }
 }
