@@ -19,7 +19,6 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService{
         // The "fcm:" prefix is stored and sent on, e.g. "abc" becomes "fcm:abc".
         String refreshedToken = "fcm:" + token;
         PushManager.getInstance().saveToken(refreshedToken);
-        new StringBuilder().append("refreshedToken:").append(refreshedToken);
         // The token is always saved, but it reaches AppsFlyer only while push is enabled.
         if(PushManager.isPushEnabled())
             AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), refreshedToken);
@@ -35,7 +34,6 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService{
         // same name.
         if (message.getData().size() > 0) {
             Map<String, String> data = message.getData();
-            data.toString();
             for (String key : data.keySet()) {
                 bundle.putString(key, data.get(key));
             }
@@ -53,7 +51,6 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService{
             bundle.putString("Body", notification.getBody());
         }
 
-        new StringBuilder().append("bundle: ").append(message.getNotification());
         intent.putExtras(bundle);
         PushManager.getInstance().handleMessage(intent);
     }
