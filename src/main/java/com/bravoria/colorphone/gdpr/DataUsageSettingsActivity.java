@@ -135,7 +135,7 @@ public class DataUsageSettingsActivity extends HSAppCompatActivity implements Vi
 
         setContentView(Layouts.dataUsageSettings);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         // Below Lollipop the toolbar gets neither this title nor the colours and action-bar setup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setTitle(Strings.dataUsageTitle);
@@ -146,10 +146,10 @@ public class DataUsageSettingsActivity extends HSAppCompatActivity implements Vi
             setupToolbar(toolbar, hyperConfig.titleColor, hyperConfig.backgroundColor, hyperConfig.homeIcon, hyperConfig.homeIconDark);
         }
 
-        TextView titleTv = (TextView) findViewById(Ids.description);
-        titleTv.setTextColor(getResources().getColor(hyperConfig.titleColor));
+        TextView descriptionTv = findViewById(Ids.description);
+        descriptionTv.setTextColor(getResources().getColor(hyperConfig.titleColor));
 
-        accessSwitch = (SwitchCompat) findViewById(Ids.dataUsageSwitch);
+        accessSwitch = findViewById(Ids.dataUsageSwitch);
         accessSwitch.setOnCheckedChangeListener(this);
         // Not clickable, so a direct tap does nothing. performClick from the row still toggles it.
         accessSwitch.setFocusableInTouchMode(false);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.tormerio.app.framework.activity.HSActivity;
 
@@ -34,13 +33,13 @@ public class GdprConsentReadActivity extends HSActivity {
             findViewById(resources.Ids.secondaryButton).setVisibility(View.GONE);
         }
         String url = intent.getStringExtra("url");
-        WebView webView = (WebView) findViewById(resources.Ids.webView);
+        WebView webView = findViewById(resources.Ids.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(url);
 
-        ((TextView) findViewById(resources.Ids.primaryButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(resources.Ids.primaryButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener stays null unless setConsentListener was called on this instance;
@@ -54,7 +53,7 @@ public class GdprConsentReadActivity extends HSActivity {
             }
         });
 
-        ((TextView) findViewById(resources.Ids.secondaryButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(resources.Ids.secondaryButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (consentListener != null) {

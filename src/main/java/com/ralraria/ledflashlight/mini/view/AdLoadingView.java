@@ -33,7 +33,7 @@ public final class AdLoadingView extends LinearLayout{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		loadingView = (View) this.findViewById(R.id.gif_loading_circle);
+		loadingView = this.findViewById(R.id.gif_loading_circle);
 	}
 
 	public void setOnLoadingListener(LoadingListener listener){
