@@ -18,9 +18,9 @@ public class PhoneStateReceiver2 extends BroadcastReceiver {
         Logger.log(TAG, "get new Intent state = " + state);
         // This is an explicit broadcast to PhoneStateReceiver by component. Only that receiver
         // gets it, and the state is not forwarded.
-        Intent intent1 = new Intent("com.bravoria.call.PHONE_STATE_CHANGE");
-        intent1.setComponent(new ComponentName(context, PhoneStateReceiver.class));
-        context.sendBroadcast(intent1);
+        Intent relayIntent = new Intent("com.bravoria.call.PHONE_STATE_CHANGE");
+        relayIntent.setComponent(new ComponentName(context, PhoneStateReceiver.class));
+        context.sendBroadcast(relayIntent);
 
     }
 }
