@@ -156,9 +156,8 @@ public class AdmobRewardedVideoAdapter extends AcbRewardAdAdapter {
         @Override
         public void a() {
             RequestTracker.end(requestId);
-            AdmobRewardedAd rewardedAd1 = new AdmobRewardedAd(vendorConfig, rewardedAd);
             List ads = new ArrayList<>();
-            ads.add(rewardedAd1);
+            ads.add(new AdmobRewardedAd(vendorConfig, rewardedAd));
             notifyLoadSuccess(ads);
         }
     };

@@ -40,8 +40,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
     }
 
     public static boolean initSDK(Context context) {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     //初始化接入的广告平台的SDK

@@ -125,7 +125,7 @@ public class DfpNativeAdapter extends AdAdapter
 
 			// Native options are rebuilt on every load, so a changed mute setting takes effect on
 			// the next request.
-			final NativeAdOptions coptions = new NativeAdOptions.Builder().b(false).a(2).b(1).setVideoOptions(new VideoOptions.Builder().a(videoStartMuted).build()).build();
+			final NativeAdOptions adOptions = new NativeAdOptions.Builder().b(false).a(2).b(1).setVideoOptions(new VideoOptions.Builder().a(videoStartMuted).build()).build();
 
 			try
 			{
@@ -190,27 +190,27 @@ public class DfpNativeAdapter extends AdAdapter
 				}
 				// The listener holds the adapter only weakly, so the loader does not keep the
 				// adapter alive.
-				adLoader = builder.withAdListener(new WeakAdListener(this)).withNativeAdOptions(coptions).build();
+				adLoader = builder.withAdListener(new WeakAdListener(this)).withNativeAdOptions(adOptions).build();
 			}catch (java.lang.NullPointerException exception)
 			{
-				String exception_information = (exception == null) ? "exception=null" : Log.getStackTraceString(exception);
-				notifyLoadFailed(ErrorFactory.createWithMessage(9, "Unexpected exception " + exception_information));
+				String exceptionInfo = (exception == null) ? "exception=null" : Log.getStackTraceString(exception);
+				notifyLoadFailed(ErrorFactory.createWithMessage(9, "Unexpected exception " + exceptionInfo));
 				return;
 			}
 
-			PublisherAdRequest.Builder rebuilder = new PublisherAdRequest.Builder();
+			PublisherAdRequest.Builder requestBuilder = new PublisherAdRequest.Builder();
 			// Without consent, ask for non-personalized ads
 			if (!ConsentManager.getInstance().hasConsent())
 			{
 				Bundle extras = new Bundle();
 				extras.putString("npa", "1");
 
-				rebuilder.a(AdMobAdapter.class, extras);
+				requestBuilder.a(AdMobAdapter.class, extras);
 			}
 
 			if (!TextUtils.isEmpty(vendorConfig.getContentUrl()))
 			{
-				rebuilder.b(vendorConfig.getContentUrl());
+				requestBuilder.b(vendorConfig.getContentUrl());
 			}
 
 			// In debug builds the second placement id is the test device when it is non-empty;
@@ -219,17 +219,17 @@ public class DfpNativeAdapter extends AdAdapter
 			{
 				if (vendorConfig.getPlacementIds().length > 1 && !TextUtils.isEmpty(vendorConfig.getPlacementIds()[1]))
 				{
-					rebuilder.a(vendorConfig.getPlacementIds()[1]);
+					requestBuilder.a(vendorConfig.getPlacementIds()[1]);
 				} else
 				{
-					rebuilder.a("B3EEABB8EE11C2BE770B684D95219ECB");
+					requestBuilder.a("B3EEABB8EE11C2BE770B684D95219ECB");
 				}
 			}
 
 			// Timing starts right before loadAd. Callbacks end it through requestId.
 			recordRequestStart();
 			requestId = TimedEvents.begin("adapter_request_async", "vendor", "DFPNATIVE");
-			adLoader.loadAd(rebuilder.build());
+			adLoader.loadAd(requestBuilder.build());
 		}catch (Throwable exception)
 		{
 			notifyLoadFailed(ErrorFactory.createWithMessage(9, exception.toString()));
