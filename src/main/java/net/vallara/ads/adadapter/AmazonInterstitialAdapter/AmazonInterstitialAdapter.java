@@ -61,7 +61,7 @@ public class AmazonInterstitialAdapter extends AcbInterstitialAdapter {
      */
     public static boolean initSDK(Context context) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             AcbLog.error("Failed to Create Ad, The Android version wasn't supported! Amazonmopub Interstitial support version is 16");
             result = false;
         }

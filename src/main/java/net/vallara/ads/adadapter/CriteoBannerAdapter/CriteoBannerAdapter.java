@@ -100,7 +100,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     @SuppressLint("ObsoleteSdkInt")
     public static boolean initSDK(Context context) {
         // Below API level 21 the adapter reports the SDK as unusable.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AcbLog.debug(TAG, "Failed to init Criteo Interstitial SDK, Android must be GINGERBREAD or later.");
             return false;
         }

@@ -137,7 +137,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
 
     public static boolean initSDK(Context context) {
         // Below API level 14 the adapter reports the SDK as unusable.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AcbLog.warn("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
             return false;
         }

@@ -52,12 +52,12 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
 	 * DFP classes cannot be loaded.
 	 */
 	public static boolean initSDK(Context context) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AcbLog.warn("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
 			return false;
 		}
 
-		if (initialized && net.vallara.ads.adadapter.GoogleAdsHelper.restricted && Build.VERSION.SDK_INT >= 24) {
+		if (initialized && net.vallara.ads.adadapter.GoogleAdsHelper.restricted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return false;
 		}
 
